@@ -1,0 +1,8 @@
+package kotlin.jvm.internal;
+
+/**
+ * Implemented by containers that are backed by a plain Java class and can hand it back.
+ */
+public interface ClassBasedContainer extends reflect.KDeclarationContainer {
+    Class getJavaClass();
+}

@@ -1,0 +1,177 @@
+package kr.teltevex.level;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.splashscreen.SplashScreen;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+public class Intro extends AppCompatActivity {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    /**
+     * Static, so it is reset each time a new intro is created.
+     */
+    protected static boolean adsShown;
+    long startTime;
+    private SharedPreferences prefs;
+    /**
+     * Milliseconds before moving on. It becomes 3500 when an interstitial load is attempted,
+     * giving the ad time to arrive.
+     */
+    private int splashDelay = 2150;
+    int fallbackDelay = 6300;
+    private boolean landscape = false;
+    private boolean orientationLocked = false;
+    boolean adFailed, adLoaded, paused;
+    Handler handler = new Handler(Looper.getMainLooper());
+    Runnable delayedAction = new TaskRunnable(this, 1);
+    private final Class mainActivityClass = SmartLevel.class;
+    InterstitialAd interstitialAd = null;
+
+    protected final void onCreate(Bundle savedInstanceState) {
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(new helper.SplashCondition(4));
+        super.onCreate(savedInstanceState);
+        this.startTime = System.currentTimeMillis();
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        this.landscape = this.prefs.getBoolean("islandscape", false);
+        // In multi-window mode the saved preference is ignored. The window counts as landscape
+        // when it is wider than tall.
+        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+            this.landscape = getResources().getDisplayMetrics().heightPixels < getResources().getDisplayMetrics().widthPixels;
+        }
+        // When the current orientation differs from the requested one the activity is recreated, so setup is skipped
+        Configuration config = getResources().getConfiguration();
+        if (this.landscape) {
+            // Orientation 1 is portrait. If landscape is requested while in portrait, the activity
+            // will restart, so orientationLocked skips the setup.
+            if (!(config == null || config.orientation % 2 != 1)) {
+                this.orientationLocked = true;
+            }
+            setRequestedOrientation(0);
+            this.landscape = true;
+        } else {
+            // Orientation 2 is landscape. Requesting portrait from landscape restarts the activity
+            // in the same way.
+            if (!(config == null || config.orientation % 2 != 0)) {
+                this.orientationLocked = true;
+            }
+            setRequestedOrientation(1);
+        }
+        if (!this.orientationLocked) {
+            setContentView(R.layout.intro);
+            try {
+                ImageView logoView = (ImageView) findViewById(R.id.intro_icon);
+                ImageView titleView = (ImageView) findViewById(R.id.intro_smarttools);
+                if (logoView != null) {
+                    Animation aniIntroLogo = AnimationUtils.loadAnimation(this, R.anim.intro_updown);
+                    if (aniIntroLogo != null) {
+                        aniIntroLogo.setRepeatCount(DEFAULT_VALUE);
+                        logoView.startAnimation(aniIntroLogo);
+                    }
+                }
+                if (titleView != null) {
+                    Animation aniIntroTitle = AnimationUtils.loadAnimation(this, R.anim.intro_fadein);
+                    if (aniIntroTitle != null) {
+                        aniIntroTitle.setRepeatCount(DEFAULT_VALUE);
+                        titleView.startAnimation(aniIntroTitle);
+                    }
+                }
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+            this.paused = false;
+            adFailed = false;
+            adLoaded = false;
+            adsShown = false;
+            // The night-mode bits of uiMode are 48; a value of 32 means night mode is on. In that
+            // case the navigation bar is set to opaque black.
+            if ((getResources().getConfiguration().uiMode & 48) == 32) {
+                getWindow().setNavigationBarColor(-16777216);
+            }
+            IntroBackCallback introBackCallback = new IntroBackCallback(this);
+            getOnBackPressedDispatcher().addCallback(this, introBackCallback);
+        }
+    }
+
+    protected final void onStart() {
+        super.onStart();
+        // Does nothing in an instance that is about to be recreated for orientation, matching
+        // onCreate.
+        if (!this.orientationLocked) {
+            int installCount = this.prefs.getInt("smartcount", 0);
+            boolean isEffectRuler = this.prefs.getBoolean("iseffectruler", true);
+            try {
+                MobileAds.initialize(this, new AdInitListener());
+                if (isEffectRuler) {
+                    MobileAds.setAppVolume(0.17f);
+                } else {
+                    MobileAds.setAppVolume(0.0f);
+                }
+            } catch (Exception | NoClassDefFoundError | ExceptionInInitializerError e) {
+                e.printStackTrace();
+                // If ad initialization fails, the count is forced below 3 so that no interstitial
+                // load is attempted.
+                installCount = 1;
+            }
+            // An interstitial is only requested once "smartcount" is at least 3 and the device is
+            // online.
+            if (installCount >= 3 && AppUtils.isOnline(this)) {
+                try {
+                    IntroAdCallback introAdCallback = new IntroAdCallback(this);
+                    InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new IntroAdLoadCallback(this, introAdCallback));
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                this.splashDelay = 3500;
+            }
+            if (!(this.handler == null || this.delayedAction == null)) {
+                // Posted on every start. onPause removes it, so after a pause the delay starts
+                // over on the next start.
+                this.handler.postDelayed(this.delayedAction, this.splashDelay);
+            }
+            SharedPreferences.Editor edit = this.prefs.edit();
+            edit.putLong("app_start_time", System.currentTimeMillis());
+            edit.apply();
+        }
+    }
+
+    protected final void onPause() {
+        super.onPause();
+        if (!this.orientationLocked) {
+            if (!(this.handler == null || this.delayedAction == null)) {
+                // Prevents the main activity from launching while the intro is in the background.
+                this.handler.removeCallbacks(this.delayedAction);
+            }
+            this.paused = true;
+        }
+    }
+
+    /**
+     * The intro is finished even if starting the main activity fails, so it never stays on screen.
+     */
+    static void startMainActivity(Intro intro) {
+        intro.getClass();
+        try {
+            intro.startActivity(new Intent(intro.getApplicationContext(), intro.mainActivityClass));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        intro.finish();
+    }
+}

@@ -1,0 +1,9 @@
+package m;
+
+/**
+ * Called with the FormError when a consent form fails to load.
+ */
+public interface OnConsentFormLoadFailureListener {
+
+    void onConsentFormLoadFailure(FormError formError);
+}

@@ -1,0 +1,11 @@
+package m0;
+
+/**
+ * Declaration order fixes ordinal(), so reordering changes ordinals and compareTo results.
+ */
+public enum KVisibility {
+   PUBLIC,
+   PROTECTED,
+   INTERNAL,
+   PRIVATE
+}

@@ -1,0 +1,7 @@
+package m0;
+
+/**
+ * Declares no members of its own; it only joins g_2 and h_2.
+ */
+public interface f_2 extends g_2, h_2 {
+}

@@ -1,0 +1,7 @@
+package m0;
+
+/**
+ * Adds nothing beyond KCallable; it serves as a shared supertype.
+ */
+public interface h_2 extends KCallable {
+}
