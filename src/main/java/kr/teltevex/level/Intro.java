@@ -39,6 +39,8 @@ public class Intro extends AppCompatActivity {
     private boolean landscape = false;
     private boolean orientationLocked = false;
     boolean adFailed, adLoaded, paused;
+    /** Set once Intro moves on to the level screen, so a later interstitial is not shown. */
+    boolean leaving;
     Handler handler = new Handler(Looper.getMainLooper());
     Runnable delayedAction = new TaskRunnable(this, 1);
     private final Class mainActivityClass = SmartLevel.class;
@@ -160,6 +162,17 @@ public class Intro extends AppCompatActivity {
             }
             this.paused = true;
         }
+    }
+
+    static void markLeaving(Intro intro) {
+        intro.leaving = true;
+    }
+
+    /**
+     * Drops the pending move, so the level screen is not opened a second time.
+     */
+    static void completeLeaving(Intro intro) {
+        intro.handler.removeCallbacks(intro.delayedAction);
     }
 
     /**

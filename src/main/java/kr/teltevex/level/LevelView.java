@@ -113,7 +113,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 	   or rise per 12). spoken appends the unit label. */
 	private static String formatValue(float angle, boolean spoken) {
 		String ret = "";
-		switch (SmartLevel.angleUnit) {      // degree & percent & radian & slope
+		switch (SmartLevel.tiltUnit) {      // degree & percent & radian & slope
 			case 0: {  // Degree
 				return AppUtils.oneDecimalFormat.format(angle) + ((spoken) ? "\u02da" : "");  // degree symbol
 			}
@@ -189,7 +189,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 
 	/* Unit labels are left out for the rise-per-12 mode. */
 	private static String formatAngle(float angle) {
-		return formatValue(angle, SmartLevel.angleUnit != 3);
+		return formatValue(angle, SmartLevel.tiltUnit != 3);
 	}
 
 	@Override
@@ -208,19 +208,19 @@ public final class LevelView extends View implements View.OnTouchListener {
 			// A screen size set in SmartLevel replaces the ydpi estimate: pixels per mm become the
 			// long side over the size in mm, e.g. 1920 px over 120 mm gives 16. In portrait the
 			// action bar height is added to the long side.
-			if (SmartLevel.screenSizeMm > 1.f)
-				pixelsPerMm = (Math.max(viewWidth, viewHeight) + (landscape ? 0 : actionBarHeight)) / SmartLevel.screenSizeMm;
+			if (SmartLevel.deviceWidth > 1.f)
+				pixelsPerMm = (Math.max(viewWidth, viewHeight) + (landscape ? 0 : actionBarHeight)) / SmartLevel.deviceWidth;
 
 			// ballSize is read here only while it is zero; after that only refreshBallSize and
 			// refreshBallSizeCompact change it.
 			if (ballSize == 0) {
-				ballSize = AppUtils.getBannerHeight(context, SmartLevel.bannerSize, landscape);
+				ballSize = AppUtils.getBannerHeight(context, SmartLevel.adMode, landscape);
 			}
-			if (SmartLevel.screenSizeMm > 150.0f && SmartLevel.screenSizeMm <= 170.0f)    // larger screens get a larger scale
+			if (SmartLevel.deviceWidth > 150.0f && SmartLevel.deviceWidth <= 170.0f)    // larger screens get a larger scale
 				scale = 1.35f;
-			else if (SmartLevel.screenSizeMm > 170.0f)
+			else if (SmartLevel.deviceWidth > 170.0f)
 				scale = 1.7f;
-			else if (SmartLevel.reversedAxes && (SmartLevel.screenSizeMm > 150.0f || SmartLevel.screenSizeMm < 0.0f))
+			else if (SmartLevel.sensor30 && (SmartLevel.deviceWidth > 150.0f || SmartLevel.deviceWidth < 0.0f))
 				scale = 1.7f;
 
 			// One unit is 3 mm times scale; at 16 px/mm and scale 1.35 that is 64.8 px. Tubes,
@@ -384,17 +384,17 @@ public final class LevelView extends View implements View.OnTouchListener {
 			rollAngle = 180 - rollAngle;
 		}
 
-		p.setTextSize(SmartLevel.fontScale * pixelsPerMm * 3f / 5.f * scale);
+		p.setTextSize(SmartLevel.textSize * pixelsPerMm * 3f / 5.f * scale);
 
 		float tw2 = p.measureText("M");
 		displayPitch = pitchAngle;
-		// With folding on, a pitch past ±90 is mirrored about twice offsetX. With offsetX 0, a
+		// With folding on, a pitch past ±90 is mirrored about twice pitchLevel. With pitchLevel 0, a
 		// pitch of 120 shows as 60 and -120 as -60; outside ±270 no fold is applied.
-		if (SmartLevel.foldPitch) {
+		if (SmartLevel.orientFlag) {
 			if (pitchAngle >= -270 && pitchAngle <= -90)
-				displayPitch = SmartLevel.offsetX * 2 - (pitchAngle + 180);
+				displayPitch = SmartLevel.pitchLevel * 2 - (pitchAngle + 180);
 			if (pitchAngle <= 270 && pitchAngle >= 90)
-				displayPitch = SmartLevel.offsetX * 2 + (180 - pitchAngle);
+				displayPitch = SmartLevel.pitchLevel * 2 + (180 - pitchAngle);
 		}
 
 		float ballLeft;
@@ -444,7 +444,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 			ballTop = (float) (centerY - ballWidth / 2 - radius
 					* Math.sin(Math.toRadians(displayPitch)));
 
-			if (SmartLevel.angleUnit == 1 || SmartLevel.angleUnit == 3)  // draw slope text with angle
+			if (SmartLevel.tiltUnit == 1 || SmartLevel.tiltUnit == 3)  // draw slope text with angle
 				if (!(displayPitch < 1 && displayPitch > -1 && rollAngle < 1 && rollAngle > -1)) {
 					// Combined tilt is the root of the sum of squares, so pitch 3 and roll 4 give
 					// 5.
@@ -468,13 +468,13 @@ public final class LevelView extends View implements View.OnTouchListener {
 					float height2 = (float) Math.sqrt(pitchShift * pitchShift + rollShift * rollShift);
 					height2 += (float) ballWidth / 2;
 
-					p.setTextSize(SmartLevel.fontScale * pixelsPerMm * 3f / 6.5f * scale);
+					p.setTextSize(SmartLevel.textSize * pixelsPerMm * 3f / 6.5f * scale);
 
 					c.save();
 					c.rotate(angle, centerX, centerY);
 					c.drawBitmap(arrowBitmap, centerX - (arrowBitmap.getWidth() / 3),
 							centerY - height2 - arrowBitmap.getHeight(), p);
-					c.drawText(text + ((SmartLevel.angleUnit == 1) ? " %" : ""), centerX - p.measureText(text) / 2,
+					c.drawText(text + ((SmartLevel.tiltUnit == 1) ? " %" : ""), centerX - p.measureText(text) / 2,
 							centerY - height2 - arrowBitmap.getHeight() / 0.9f, p);
 					c.restore();
 				}
@@ -490,7 +490,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 		if (!xAligned)
 			c.drawBitmap(getBall(1), unitSize * (landscape ? 2 : 1), ballTop, p);
 
-		if (SmartLevel.showZeroButton) {
+		if (SmartLevel.calibrateText) {
 			p.setTextSize(1.6f * pixelsPerMm * scale);
 			p.setColor(Color.GRAY);
 
@@ -523,21 +523,21 @@ public final class LevelView extends View implements View.OnTouchListener {
 				// flat mode; the tube cases fire only in the mode where their tube is the one
 				// shown.
 				if (displayPitch < 1 && displayPitch > -1 && rollAngle < 1 && rollAngle > -1) {
-					if (SmartLevel.levelAlert && !yAligned && !xAligned && listener != null) listener.onLevel();
+					if (SmartLevel.alarmSound && !yAligned && !xAligned && listener != null) listener.onLevel();
 					return balls[0];
 				}
 				return balls[1];
 			}
 			case 1: {  // Vertical tube
 				if (displayPitch < 1 && displayPitch > -1) {
-					if (SmartLevel.levelAlert && yAligned && listener != null) listener.onLevel();
+					if (SmartLevel.alarmSound && yAligned && listener != null) listener.onLevel();
 					return balls[2];
 				}
 				return balls[3];
 			}
 			case 2: { // Horizontal tube
 				if (rollAngle < 1 && rollAngle > -1) {
-					if (SmartLevel.levelAlert && xAligned && listener != null) listener.onLevel();
+					if (SmartLevel.alarmSound && xAligned && listener != null) listener.onLevel();
 					return balls[2];
 				}
 				return balls[3];
@@ -556,7 +556,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 
 		// The hit area reaches farther than the drawn button: one unit from the edge instead of
 		// half, and 1.5 units above it.
-		if (SmartLevel.showZeroButton) {
+		if (SmartLevel.calibrateText) {
 			if (x > viewWidth - unitSize - zeroBitmap.getWidth()
 					&& y > viewHeight - zeroHeight - unitSize * 1.5f // Top
 					- zeroBitmap.getHeight() - 0.5f * pixelsPerMm
@@ -567,53 +567,53 @@ public final class LevelView extends View implements View.OnTouchListener {
 				// changes follow setAngles' mapping for the orientation and reversedAxes. In flat
 				// mode both axes must be within ±60 degrees, otherwise only a message is shown.
 				if (action == MotionEvent.ACTION_DOWN) {
-					if (SmartLevel.zeroSound)
+					if (SmartLevel.effectRuler)
 						if (listener != null) listener.onZeroTouch(0);
 					String msg;
 					if (yAligned) {
-						if (SmartLevel.reversedAxes && !landscape) {
-							SmartLevel.setOffsetY(-displayPitch + SmartLevel.offsetY);
+						if (SmartLevel.sensor30 && !landscape) {
+							SmartLevel.setRollLevel(-displayPitch + SmartLevel.rollLevel);
 							msg = context.getString(R.string.roll_zero_ok) + " (Y="
-									+ AppUtils.oneDecimalFormat.format(SmartLevel.offsetY) + "\u02da)";
-						} else if (!SmartLevel.reversedAxes && landscape) {
-							SmartLevel.setOffsetY(displayPitch + SmartLevel.offsetY);
+									+ AppUtils.oneDecimalFormat.format(SmartLevel.rollLevel) + "\u02da)";
+						} else if (!SmartLevel.sensor30 && landscape) {
+							SmartLevel.setRollLevel(displayPitch + SmartLevel.rollLevel);
 							msg = context.getString(R.string.roll_zero_ok) + " (Y="
-									+ AppUtils.oneDecimalFormat.format(SmartLevel.offsetY) + "\u02da)";
+									+ AppUtils.oneDecimalFormat.format(SmartLevel.rollLevel) + "\u02da)";
 						} else {
-							SmartLevel.setOffsetX(-displayPitch + SmartLevel.offsetX);
+							SmartLevel.setPitchLevel(-displayPitch + SmartLevel.pitchLevel);
 							msg = context.getString(R.string.roll_zero_ok) + " (Y="
-									+ AppUtils.oneDecimalFormat.format(SmartLevel.offsetX) + "\u02da)";
+									+ AppUtils.oneDecimalFormat.format(SmartLevel.pitchLevel) + "\u02da)";
 						}
 					} else if (xAligned) {
-						if (SmartLevel.reversedAxes && !landscape) {
-							SmartLevel.setOffsetX(-rollAngle + SmartLevel.offsetX);
+						if (SmartLevel.sensor30 && !landscape) {
+							SmartLevel.setPitchLevel(-rollAngle + SmartLevel.pitchLevel);
 							msg = context.getString(R.string.roll_zero_ok) + " (X="
-									+ AppUtils.oneDecimalFormat.format(SmartLevel.offsetX) + "\u02da)";
-						} else if (!SmartLevel.reversedAxes && landscape) {
-							SmartLevel.setOffsetX(rollAngle + SmartLevel.offsetX);
+									+ AppUtils.oneDecimalFormat.format(SmartLevel.pitchLevel) + "\u02da)";
+						} else if (!SmartLevel.sensor30 && landscape) {
+							SmartLevel.setPitchLevel(rollAngle + SmartLevel.pitchLevel);
 							msg = context.getString(R.string.roll_zero_ok) + " (X="
-									+ AppUtils.oneDecimalFormat.format(SmartLevel.offsetX) + "\u02da)";
+									+ AppUtils.oneDecimalFormat.format(SmartLevel.pitchLevel) + "\u02da)";
 						} else {
-							SmartLevel.setOffsetY(rollAngle + SmartLevel.offsetY);
+							SmartLevel.setRollLevel(rollAngle + SmartLevel.rollLevel);
 							msg = context.getString(R.string.roll_zero_ok) + " (X="
-									+ AppUtils.oneDecimalFormat.format(SmartLevel.offsetY) + "\u02da)";
+									+ AppUtils.oneDecimalFormat.format(SmartLevel.rollLevel) + "\u02da)";
 						}
 					} else if (displayPitch < 60 && displayPitch > -60 && rollAngle < 60 && rollAngle > -60) {
-						if (SmartLevel.reversedAxes && !landscape) {
-							SmartLevel.setOffsetY(-displayPitch + SmartLevel.offsetY);
-							SmartLevel.setOffsetX(-rollAngle + SmartLevel.offsetX);
-						} else if (!SmartLevel.reversedAxes && landscape) {
-							SmartLevel.setOffsetY(displayPitch + SmartLevel.offsetY);
-							SmartLevel.setOffsetX(rollAngle + SmartLevel.offsetX);
+						if (SmartLevel.sensor30 && !landscape) {
+							SmartLevel.setRollLevel(-displayPitch + SmartLevel.rollLevel);
+							SmartLevel.setPitchLevel(-rollAngle + SmartLevel.pitchLevel);
+						} else if (!SmartLevel.sensor30 && landscape) {
+							SmartLevel.setRollLevel(displayPitch + SmartLevel.rollLevel);
+							SmartLevel.setPitchLevel(rollAngle + SmartLevel.pitchLevel);
 						} else {
-							SmartLevel.setOffsetY(rollAngle + SmartLevel.offsetY);
-							SmartLevel.setOffsetX(-displayPitch + SmartLevel.offsetX);
+							SmartLevel.setRollLevel(rollAngle + SmartLevel.rollLevel);
+							SmartLevel.setPitchLevel(-displayPitch + SmartLevel.pitchLevel);
 						}
-						displayPitch = SmartLevel.offsetY;
-						rollAngle = SmartLevel.offsetX;
+						displayPitch = SmartLevel.rollLevel;
+						rollAngle = SmartLevel.pitchLevel;
 						postInvalidate();
 						msg = context.getString(R.string.roll_zero_ok) + " (X="
-								+ AppUtils.oneDecimalFormat.format(SmartLevel.offsetX) + "\u02da, Y=" + AppUtils.oneDecimalFormat.format(SmartLevel.offsetY) + "\u02da)";
+								+ AppUtils.oneDecimalFormat.format(SmartLevel.pitchLevel) + "\u02da, Y=" + AppUtils.oneDecimalFormat.format(SmartLevel.rollLevel) + "\u02da)";
 					} else
 						msg = context.getString(R.string.nolie_msg);
 
@@ -648,14 +648,14 @@ public final class LevelView extends View implements View.OnTouchListener {
 	}
 
 	protected final void refreshBallSize() {
-		ballSize = AppUtils.getBannerHeight(context, SmartLevel.bannerSize, landscape);
+		ballSize = AppUtils.getBannerHeight(context, SmartLevel.adMode, landscape);
 		needsLayout = true;
 		postInvalidate();
 	}
 
 	protected final void refreshBallSizeCompact() {
 		// Compact mode reserves a third of the banner height at the bottom.
-		ballSize = AppUtils.getBannerHeight(context, SmartLevel.bannerSize, landscape) / 3;
+		ballSize = AppUtils.getBannerHeight(context, SmartLevel.adMode, landscape) / 3;
 		needsLayout = true;
 		postInvalidate();
 	}
@@ -665,7 +665,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 
 		// Portrait without reversal swaps the axes (roll takes pitch, pitch takes minus roll);
 		// with reversed axes, landscape swaps them and portrait only negates.
-		if (SmartLevel.reversedAxes) {
+		if (SmartLevel.sensor30) {
 			if (!landscape) {
 				rollAngle = -roll;
 				pitchAngle = -pitch;
