@@ -120,12 +120,12 @@ public final class LevelView extends View implements View.OnTouchListener {
 			case 1: {  // Percent
 				double tempRet = Math.tan(Math.toRadians(angle)) * 100;
 				// The tangent grows without bound near ±90, so beyond ±1000 percent an infinity
-				// sign is shown. From 10 up the value is truncated to an integer, while below that
+				// sign is shown. From 10 up the value is rounded to an integer, while below that
 				// one decimal is kept. 45 degrees gives 100, and 2 degrees gives about 3.49.
 				if (tempRet < -1000 || tempRet > 1000)
 					return "\u221e";
 				else if (tempRet <= -10 || tempRet >= 10)
-					ret = String.valueOf((int) tempRet);
+					ret = String.valueOf(Math.round(tempRet));
 				else {
 					if (tempRet > -0.4 && tempRet < 0.4)   // Make it 0
 						tempRet = 0.0;

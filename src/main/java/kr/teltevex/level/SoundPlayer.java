@@ -11,7 +11,7 @@ import android.media.SoundPool;
 final class SoundPlayer implements LevelListener {
     private static final long BEEP_MILLIS = 300;
     private final Context context;
-    private SoundPool soundPool;
+    SoundPool soundPool;
     private int clickSound;
     private int resetSound;
     private int beepSound;
