@@ -123,7 +123,8 @@ public class ScreenTest {
 
     @Test
     public void videoFallsBackToTheWatchPageWhenNoDialogCanBeMade() {
-        Context broken = new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
+        SmartLevel level = Screens.level().get();
+        Context broken = new android.content.ContextWrapper(level) {
             @Override
             public android.content.res.Resources getResources() {
                 throw new IllegalStateException("no resources");
@@ -131,7 +132,7 @@ public class ScreenTest {
         };
         AppUtils.playYoutubeVideo(broken, "abc");
         assertEquals("http://www.youtube.com/watch?v=abc",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+                shadowOf(level).getNextStartedActivity().getDataString());
     }
 
     @Test
