@@ -3,6 +3,7 @@ package kr.teltevex.level;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
+import android.os.SystemClock;
 
 /**
  * Plays the sound effects from res/raw: play(0) the alarm toggle, play(1) the orientation switch,
@@ -15,7 +16,7 @@ final class SoundPlayer implements LevelListener {
     private int clickSound;
     private int resetSound;
     private int beepSound;
-    private long lastBeep;
+    private long lastBeep = -BEEP_MILLIS;
 
     SoundPlayer(final Context context) {
         this.context = context;
@@ -38,7 +39,7 @@ final class SoundPlayer implements LevelListener {
     /** Called on every frame that is level: the beep starts again only once the last one has ended. */
     @Override
     public final void onLevel() {
-        final long now = System.currentTimeMillis();
+        final long now = SystemClock.uptimeMillis();
         if (this.soundPool != null && now - this.lastBeep >= BEEP_MILLIS) {
             this.lastBeep = now;
             this.soundPool.play(this.beepSound, 1.0f, 1.0f, 1, 0, 1.0f);

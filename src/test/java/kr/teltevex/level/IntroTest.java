@@ -133,7 +133,6 @@ public class IntroTest {
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         // A failed load leaves the timed move to do its work.
         MobileAds.setFillForTest(false);
-        controller.resume();
         Intro intro = start().get();
         movesOnAfter(intro, 3500);
         assertTrue(intro.adFailed);

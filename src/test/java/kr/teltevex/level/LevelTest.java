@@ -79,7 +79,8 @@ public class LevelTest {
         Screens.showAgain(controller, "tiltunit", "1");
         // The combined tilt of 3 and 4 degrees is 5 degrees: 8.7 percent.
         assertTrue(send(level, accelerometer, raise(3, 4)).contains("8.7 %"));
-        assertFalse(send(level, accelerometer, raise(0.5, 0.5)).contains("0.0 %"));
+        // Within a degree of flat there is no arrow.
+        assertEquals(5, send(level, accelerometer, raise(0.5, 0.5)).size());
         Screens.showAgain(controller, "tiltunit", "3");
         assertTrue(send(level, accelerometer, raise(3, 4)).contains("1"));
     }
@@ -145,6 +146,7 @@ public class LevelTest {
         sounds.clearPlayed();
         shadowOf(level).clickMenuItem(2);
         assertEquals(R.drawable.action_sound_off_dark, shadowOf(SmartLevel.optionsMenu.getItem(1).getIcon()).getCreatedFromResId());
+        // Past the length of one beep, the next would sound if the alarm were on.
         Screens.idle(1000);
         send(level, accelerometer, 0, 0, 9.80665f);
         assertFalse(sounds.wasResourcePlayed(R.raw.level_beep));
