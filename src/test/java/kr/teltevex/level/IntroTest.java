@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.NetworkCapabilities;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.ads.MobileAds;
