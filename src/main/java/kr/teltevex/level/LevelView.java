@@ -369,7 +369,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 					+ radius + 2 * unitSize / 3f, p);
 		} else {
 			c.drawText("X", centerX + radius + pixelsPerMm * scale
-					* (radius == ballWidth * 3.8f ? 1 : -1.5f), centerY
+					* (radius == ballWidth * 3.7f ? 1 : -1.5f), centerY
 					+ p.measureText("X") / 2f, p);
 			c.drawText("Y", centerX - p.measureText("Y") / 2f, centerY
 					+ radius + p.measureText("M") + pixelsPerMm * scale, p);
@@ -555,8 +555,8 @@ public final class LevelView extends View implements View.OnTouchListener {
 		float y = event.getY();
 
 		// The hit area reaches farther than the drawn button: one unit from the edge instead of
-		// half, and 1.5 units above it.
-		if (SmartLevel.calibrateText) {
+		// half, and 1.5 units above it. A hold started elsewhere ends there as anywhere else.
+		if (SmartLevel.calibrateText && !touchHeld) {
 			if (x > viewWidth - unitSize - zeroBitmap.getWidth()
 					&& y > viewHeight - zeroHeight - unitSize * 1.5f // Top
 					- zeroBitmap.getHeight() - 0.5f * pixelsPerMm

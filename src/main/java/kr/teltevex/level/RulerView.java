@@ -204,11 +204,12 @@ public final class RulerView extends View implements View.OnTouchListener, View.
       if(SmartLevel.showZeroButton) {
          float width = (float)this.viewW;
          float unit = this.unit;
-         // Inside the zero button area, DOWN returns false so the view's own touch handling
-         // receives it and can start the long-press that sets zero. Every other event there is
-         // consumed. Holding is never toggled by touches on the button.
-         if(touchX > width - unit / 2.0F - (float)this.zeroBitmap.getWidth() && touchX < (float)this.viewW - unit / 2.0F && touchY > (float)this.viewH - this.margin - unit - (float)this.zeroBitmap.getHeight() && touchY < (float)this.viewH - this.margin) {
-            return action != 0;
+         // Inside the zero button area, DOWN and UP return false so the view's own touch handling
+         // receives them: it starts the long-press that sets zero and cancels it on an early
+         // release. Every other event there is consumed. Holding is never toggled by touches that
+         // start on the button; a hold started elsewhere ends there as anywhere else.
+         if(!this.holding && touchX > width - unit / 2.0F - (float)this.zeroBitmap.getWidth() && touchX < (float)this.viewW - unit / 2.0F && touchY > (float)this.viewH - this.margin - unit - (float)this.zeroBitmap.getHeight() && touchY < (float)this.viewH - this.margin) {
+            return action != 0 && action != 1;
          }
       }
 

@@ -188,11 +188,12 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
             sensor30 = deviceInfo.isSensor30();
             magneticFlag = deviceInfo.hasMagnetic();
             // Wide devices, or sensor30 devices with a width over 150 or negative, start in
-            // landscape. The choice is saved so later launches agree.
+            // landscape. The choice is saved so later launches agree. Only a window that is still
+            // portrait is recreated.
             if (deviceWidth > 170 || (sensor30 && (deviceWidth > 150 || deviceWidth < 0))) {
                 this.landscape = true;
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                this.restarting = true;
+                this.restarting = configuration.orientation % 2 == 1;
             }
             prefEditor.putString("devicewidth", deviceWidth + "");
             prefEditor.putBoolean("issensor30", sensor30);

@@ -248,6 +248,14 @@ public class ScreenTest {
     }
 
     @Test
+    public void firstRunOnALongScreenHeldInLandscapeSetsUpAtOnce() {
+        RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land-mdpi");
+        SmartLevel level = Robolectric.buildActivity(SmartLevel.class).setup().get();
+        assertTrue(prefs.getBoolean("islandscape", false));
+        assertNotNull(level.levelView);
+    }
+
+    @Test
     public void returningAfterAnHourGoesThroughIntro() {
         prefs.edit().putLong("app_start_time", System.currentTimeMillis() - 3600001L).commit();
         SmartLevel level = Robolectric.buildActivity(SmartLevel.class).setup().get();
