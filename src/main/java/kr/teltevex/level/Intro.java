@@ -3,7 +3,9 @@ package kr.teltevex.level;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +56,7 @@ public class Intro extends AppCompatActivity {
         this.landscape = this.prefs.getBoolean("islandscape", false);
         // In multi-window mode the saved preference is ignored. The window counts as landscape
         // when it is wider than tall.
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             this.landscape = getResources().getDisplayMetrics().heightPixels < getResources().getDisplayMetrics().widthPixels;
         }
         // When the current orientation differs from the requested one the activity is recreated, so setup is skipped
@@ -65,7 +67,7 @@ public class Intro extends AppCompatActivity {
             if (!(config == null || config.orientation % 2 != 1)) {
                 this.orientationLocked = true;
             }
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.landscape = true;
         } else {
             // Orientation 2 is landscape. Requesting portrait from landscape restarts the activity
@@ -73,7 +75,7 @@ public class Intro extends AppCompatActivity {
             if (!(config == null || config.orientation % 2 != 0)) {
                 this.orientationLocked = true;
             }
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (!this.orientationLocked) {
             setContentView(R.layout.intro);
@@ -101,10 +103,9 @@ public class Intro extends AppCompatActivity {
             adFailed = false;
             adLoaded = false;
             adsShown = false;
-            // The night-mode bits of uiMode are 48; a value of 32 means night mode is on. In that
-            // case the navigation bar is set to opaque black.
-            if ((getResources().getConfiguration().uiMode & 48) == 32) {
-                getWindow().setNavigationBarColor(-16777216);
+            // In night mode the navigation bar is set to opaque black.
+            if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+                getWindow().setNavigationBarColor(Color.BLACK);
             }
             IntroBackCallback introBackCallback = new IntroBackCallback(this);
             getOnBackPressedDispatcher().addCallback(this, introBackCallback);

@@ -1,5 +1,6 @@
 package kr.teltevex.level;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import java.text.DecimalFormat;
@@ -44,7 +46,7 @@ public class PrefActivity extends PreferenceActivity {
         PreferenceCategory termsCategory = (PreferenceCategory) findPreference("advanced");
         PreferenceScreen termsOfUse = (PreferenceScreen) findPreference("termsofuse");
         DecimalFormat mDF = AppUtils.oneDecimalFormat;
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeSim = telephonyManager.getNetworkCountryIso();
         String locale = Locale.getDefault().toString();
         String countryCodeDev;
@@ -100,21 +102,21 @@ public class PrefActivity extends PreferenceActivity {
 
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             View view = getWindow().getDecorView();
             WindowInsets wi = view.getRootWindowInsets();
             DisplayCutout dc = getWindowManager().getDefaultDisplay().getCutout();
             // Keep the status bar visible in portrait on devices with a display cutout
             if (!(wi == null || ((wi.getDisplayCutout() == null && dc == null) || getResources().getConfiguration().orientation % 2 != 1))) {
                 // API 31 and later use the insets controller. Older versions clear FLAG_FULLSCREEN
-                // (1024) instead.
-                if (Build.VERSION.SDK_INT >= 31) {
+                // instead.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     WindowInsetsController controller = getWindow().getInsetsController();
                     if (controller != null) {
                         controller.show(WindowInsets.Type.statusBars());
                     }
                 } else {
-                    getWindow().clearFlags(1024);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
         this.landscape = this.prefs.getBoolean("islandscape", false);
         // In multi-window mode the window shape overrides the stored preference, and wider than
         // tall counts as landscape.
-        if (Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode()) {
             this.landscape = (this.getResources().getDisplayMetrics().heightPixels < this.getResources().getDisplayMetrics().widthPixels);
         }
         final Configuration configuration = this.getResources().getConfiguration();
@@ -233,8 +234,7 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // uiMode & 0x30 is the night-mode mask, and 0x20 means night mode is on.
-        if ((this.getResources().getConfiguration().uiMode & 0x30) == 0x20) {
+        if ((this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             this.getWindow().setNavigationBarColor(Color.BLACK);
         }
         // 31536000000 ms is 365 days. Once a year has passed since AppUtils.releaseDate, the
@@ -252,8 +252,7 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
             final ScrollView scrollView = new ScrollView(this);
             final LinearLayout linearLayout = new LinearLayout(this);
             scrollView.addView(linearLayout);
-            // 1 is LinearLayout.VERTICAL.
-            linearLayout.setOrientation(1);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setPadding(20, 10, 20, 10);
             final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialog_LIGHT);
             builder.setCancelable(true);
@@ -282,8 +281,8 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
         }
         final LevelBackCallback backCallback = new LevelBackCallback(this, this);
         this.getOnBackPressedDispatcher().addCallback(this, backCallback);
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust that stream on this screen.
-        this.setVolumeControlStream(3);
+        // The volume keys adjust the music stream on this screen.
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.soundPlayer.load();
     }
 
@@ -325,7 +324,7 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
         this.levelView.reloadBalls();
         // In night mode only the default background is swapped for a darker one; a user-chosen
         // color is kept.
-        if ((this.getResources().getConfiguration().uiMode & 0x30) == 0x20 && backColor == -328966) {
+        if ((this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES && backColor == -328966) {
             backColor = -9737365;
         }
         calibrateText = this.prefs.getBoolean("iscalibratetext", true);
@@ -390,8 +389,7 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
         // The bottom bar height follows the banner for the current ad network and orientation.
         final int bannerHeight = AppUtils.getBannerHeight(this, adMode, this.landscape);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         final LinearLayout linearLayout = findViewById(R.id.st_bottom);
         if (linearLayout != null) {
             linearLayout.setLayoutParams(layoutParams);
@@ -404,7 +402,7 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
                 // Landscape picks the 32 or 50 artwork by banner height in dp. For example, 96 px
                 // at density 2.0 is 48 dp, which selects the 32 version.
                 n = ((int) (bannerHeight / this.getResources().getDisplayMetrics().density) < 50) ? R.drawable.st_land32_w : R.drawable.st_land50_w;
-            } else if ((this.getResources().getConfiguration().screenLayout & 0x0F) >= 3) {
+            } else if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 n = R.drawable.st_port50_w;
             } else {
                 n = R.drawable.st_port60_w;
