@@ -25,10 +25,7 @@ final class ArrayIterator implements Iterator {
     @Override
     public final Object next() {
         try {
-            Object[] objArr = array;
-            int i = index;
-            index = i + 1;
-            return objArr[i];
+            return array[index++];
         } catch (ArrayIndexOutOfBoundsException e) {
             index--;
             throw new NoSuchElementException(e.getMessage());

@@ -161,7 +161,7 @@ public abstract class AppUtils {
         boolean ldpi = (context.getResources().getConfiguration().screenLayout & 4) == 4;
         // 64 dp when exactly one of screenLarge and ldpi holds, otherwise 48 dp in landscape or 56
         // dp in portrait. For example, density 2 in portrait gives 112 px.
-        return (int)(density *((screenLarge && !ldpi) || (!screenLarge && ldpi)? 64 : (screenLandScape? 48 : 56)));
+        return (int)(density *(screenLarge != ldpi ? 64 : (screenLandScape? 48 : 56)));
     }
 
     public static int getStandardBannerHeight(Context context){

@@ -64,7 +64,7 @@ public class Intro extends AppCompatActivity {
         if (this.landscape) {
             // Orientation 1 is portrait. If landscape is requested while in portrait, the activity
             // will restart, so orientationLocked skips the setup.
-            if (!(config == null || config.orientation % 2 != 1)) {
+            if (config != null && config.orientation % 2 == 1) {
                 this.orientationLocked = true;
             }
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -72,7 +72,7 @@ public class Intro extends AppCompatActivity {
         } else {
             // Orientation 2 is landscape. Requesting portrait from landscape restarts the activity
             // in the same way.
-            if (!(config == null || config.orientation % 2 != 0)) {
+            if (config != null && config.orientation % 2 == 0) {
                 this.orientationLocked = true;
             }
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -80,8 +80,8 @@ public class Intro extends AppCompatActivity {
         if (!this.orientationLocked) {
             setContentView(R.layout.intro);
             try {
-                ImageView logoView = (ImageView) findViewById(R.id.intro_icon);
-                ImageView titleView = (ImageView) findViewById(R.id.intro_smarttools);
+                ImageView logoView = findViewById(R.id.intro_icon);
+                ImageView titleView = findViewById(R.id.intro_smarttools);
                 if (logoView != null) {
                     Animation aniIntroLogo = AnimationUtils.loadAnimation(this, R.anim.intro_updown);
                     if (aniIntroLogo != null) {
@@ -107,8 +107,7 @@ public class Intro extends AppCompatActivity {
             if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 getWindow().setNavigationBarColor(Color.BLACK);
             }
-            IntroBackCallback introBackCallback = new IntroBackCallback(this);
-            getOnBackPressedDispatcher().addCallback(this, introBackCallback);
+            getOnBackPressedDispatcher().addCallback(this, new IntroBackCallback(this));
         }
     }
 
@@ -136,14 +135,13 @@ public class Intro extends AppCompatActivity {
             // online.
             if (installCount >= 3 && AppUtils.isOnline(this)) {
                 try {
-                    IntroAdCallback introAdCallback = new IntroAdCallback(this);
-                    InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new IntroAdLoadCallback(this, introAdCallback));
+                    InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new IntroAdLoadCallback(this, new IntroAdCallback(this)));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 this.splashDelay = 3500;
             }
-            if (!(this.handler == null || this.delayedAction == null)) {
+            if (this.handler != null && this.delayedAction != null) {
                 // Posted on every start. onPause removes it, so after a pause the delay starts
                 // over on the next start.
                 this.handler.postDelayed(this.delayedAction, this.splashDelay);
@@ -157,7 +155,7 @@ public class Intro extends AppCompatActivity {
     protected final void onPause() {
         super.onPause();
         if (!this.orientationLocked) {
-            if (!(this.handler == null || this.delayedAction == null)) {
+            if (this.handler != null && this.delayedAction != null) {
                 // Prevents the main activity from launching while the intro is in the background.
                 this.handler.removeCallbacks(this.delayedAction);
             }
@@ -180,7 +178,6 @@ public class Intro extends AppCompatActivity {
      * The intro is finished even if starting the main activity fails, so it never stays on screen.
      */
     static void startMainActivity(Intro intro) {
-        intro.getClass();
         try {
             intro.startActivity(new Intent(intro.getApplicationContext(), intro.mainActivityClass));
         } catch (ActivityNotFoundException e) {

@@ -12,7 +12,6 @@ final class IntroAdCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdDismissedFullScreenContent() {
-        int default_VALUE = Intro.DEFAULT_VALUE;
     }
 
     @Override

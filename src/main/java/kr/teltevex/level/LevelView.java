@@ -298,7 +298,6 @@ public final class LevelView extends View implements View.OnTouchListener {
 
 		c.drawColor(SmartLevel.backColor);
 
-		p.setColor(SmartLevel.textColor);
 		p.setColor(secondaryColor);
 
 		c.drawPath(rollPath, p);

@@ -18,7 +18,6 @@ import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import java.text.DecimalFormat;
 import java.util.Locale;
 
 public class PrefActivity extends PreferenceActivity {
@@ -45,7 +44,6 @@ public class PrefActivity extends PreferenceActivity {
         this.ballColorPref.setSummary(this.ballColorPref.getEntry());
         PreferenceCategory termsCategory = (PreferenceCategory) findPreference("advanced");
         PreferenceScreen termsOfUse = (PreferenceScreen) findPreference("termsofuse");
-        DecimalFormat mDF = AppUtils.oneDecimalFormat;
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeSim = telephonyManager.getNetworkCountryIso();
         String locale = Locale.getDefault().toString();
@@ -107,7 +105,7 @@ public class PrefActivity extends PreferenceActivity {
             WindowInsets wi = view.getRootWindowInsets();
             DisplayCutout dc = getWindowManager().getDefaultDisplay().getCutout();
             // Keep the status bar visible in portrait on devices with a display cutout
-            if (!(wi == null || ((wi.getDisplayCutout() == null && dc == null) || getResources().getConfiguration().orientation % 2 != 1))) {
+            if (wi != null && (wi.getDisplayCutout() != null || dc != null) && getResources().getConfiguration().orientation % 2 == 1) {
                 // API 31 and later use the insets controller. Older versions clear FLAG_FULLSCREEN
                 // instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

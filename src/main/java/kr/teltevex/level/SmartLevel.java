@@ -111,7 +111,7 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
                 final LinearLayout linearLayout = findViewById(R.id.layout_adam);
                 if (linearLayout != null) {
                     linearLayout.setVisibility(View.VISIBLE);
-                    this.adfitView = (BannerAdView) findViewById(R.id.adfit);
+                    this.adfitView = findViewById(R.id.adfit);
                     this.adfitView.setAdListener(new AdfitListener(this));
                     this.adfitView.setAdUnitSize("320x50");
                     this.adfitView.loadAd();
@@ -214,16 +214,16 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
             return;
         }
         this.setContentView(R.layout.drawer_level);
-        this.levelView = (LevelView) this.findViewById(R.id.custom_view);
+        this.levelView = this.findViewById(R.id.custom_view);
         this.loadAds(9);
         this.setupBottomBar(false);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
-        (this.navigationView = (NavigationView) findViewById(R.id.drawer_view)).setNavigationItemSelectedListener(this);
+        (this.navigationView = findViewById(R.id.drawer_view)).setNavigationItemSelectedListener(this);
         final View headerView = this.navigationView.getHeaderView(0);
         try {
             final PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
@@ -279,8 +279,7 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
             builder.setNeutralButton(R.string.close, new ButtonListener(promoHelper, 2));
             builder.create().show();
         }
-        final LevelBackCallback backCallback = new LevelBackCallback(this, this);
-        this.getOnBackPressedDispatcher().addCallback(this, backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, new LevelBackCallback(this, this));
         // The volume keys adjust the music stream on this screen.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.soundPlayer.load();
@@ -302,10 +301,8 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
             this.adfitView.destroy();
             this.adfitView = null;
         }
-        final SoundPlayer soundPlayer = this.soundPlayer;
-        if (soundPlayer != null) {
-
-            new Handler(Looper.getMainLooper()).postDelayed(new SoundReleaser(soundPlayer), 100);
+        if (this.soundPlayer != null) {
+            new Handler(Looper.getMainLooper()).postDelayed(new SoundReleaser(this.soundPlayer), 100);
         }
     }
 
@@ -547,35 +544,31 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
         switch (menuItem.getItemId()) {
             case 1:
                 if (SmartLevel.effectRuler) {
-                    final SoundPlayer soundPlayer = this.soundPlayer;
-                    if (soundPlayer != null) {
-                        soundPlayer.play(6);
+                    if (this.soundPlayer != null) {
+                        this.soundPlayer.play(6);
                     }
                 }
                 // The message shows the values after the reset, each to one decimal, as X=0.0˚ and
                 // Y=0.0˚.
-                this.setRollLevel(0.0f);
-                this.setPitchLevel(0.0f);
+                setRollLevel(0.0f);
+                setPitchLevel(0.0f);
                 AppUtils.showMessage(this, this.getString(R.string.roll_zero_reset) + " (X=" + AppUtils.oneDecimalFormat.format(SmartLevel.pitchLevel) + "\u02da, Y=" + AppUtils.oneDecimalFormat.format(SmartLevel.rollLevel) + "\u02da)", this.levelView);
                 break;
             case 2:
                 if (SmartLevel.effectRuler) {
-                    final SoundPlayer soundPlayer2 = this.soundPlayer;
-                    if (soundPlayer2 != null) {
-                        soundPlayer2.play(0);
+                    if (this.soundPlayer != null) {
+                        this.soundPlayer.play(0);
                     }
                 }
                 SmartLevel.alarmSound ^= true;
                 if (SmartLevel.optionsMenu != null && SmartLevel.optionsMenu.size() >= 2) {
                     SmartLevel.optionsMenu.getItem(1).setIcon(SmartLevel.alarmSound ? R.drawable.action_sound_on_dark : R.drawable.action_sound_off_dark);
-                    break;
                 }
                 break;
             case 3:
                 if (SmartLevel.effectRuler) {
-                    final SoundPlayer soundPlayer3 = this.soundPlayer;
-                    if (soundPlayer3 != null) {
-                        soundPlayer3.play(1);
+                    if (this.soundPlayer != null) {
+                        this.soundPlayer.play(1);
                     }
                 }
                 // Flips landscape, saves it and requests the new orientation, which recreates the
