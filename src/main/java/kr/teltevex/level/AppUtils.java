@@ -43,12 +43,12 @@ public abstract class AppUtils {
     public static final GregorianCalendar releaseDate = new GregorianCalendar(2024, Calendar.JANUARY, 30);
 
     /**
-     * adSize 0 picks a smart or adaptive banner, and any other value uses the standard height. The
-     * adaptive path needs an Activity context.
+     * adMode 0 (AdMob) picks a smart or adaptive banner, and any other value uses the standard
+     * height. The adaptive path needs an Activity context.
      */
-    public static int getBannerHeight(Context context, int adSize, boolean isSmartBanner){
+    public static int getBannerHeight(Context context, int adMode, boolean isSmartBanner){
         int bannerHeight;
-        switch (adSize) {
+        switch (adMode) {
             case 0:
                 if(isSmartBanner) {
                     bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(context);

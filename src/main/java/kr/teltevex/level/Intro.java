@@ -24,7 +24,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public class Intro extends AppCompatActivity {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int NO_REPEAT = 0;
 
     /**
      * Static, so it is reset each time a new intro is created.
@@ -39,7 +39,7 @@ public class Intro extends AppCompatActivity {
     private int splashDelay = 2150;
     int fallbackDelay = 6300;
     private boolean landscape = false;
-    private boolean orientationLocked = false;
+    private boolean restarting = false;
     boolean adFailed, adLoaded, paused;
     /** Set once Intro moves on to the level screen, so a later interstitial is not shown. */
     boolean leaving;
@@ -63,9 +63,9 @@ public class Intro extends AppCompatActivity {
         Configuration config = getResources().getConfiguration();
         if (this.landscape) {
             // Orientation 1 is portrait. If landscape is requested while in portrait, the activity
-            // will restart, so orientationLocked skips the setup.
+            // will restart, so the setup is skipped.
             if (config != null && config.orientation % 2 == 1) {
-                this.orientationLocked = true;
+                this.restarting = true;
             }
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.landscape = true;
@@ -73,11 +73,11 @@ public class Intro extends AppCompatActivity {
             // Orientation 2 is landscape. Requesting portrait from landscape restarts the activity
             // in the same way.
             if (config != null && config.orientation % 2 == 0) {
-                this.orientationLocked = true;
+                this.restarting = true;
             }
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        if (!this.orientationLocked) {
+        if (!this.restarting) {
             setContentView(R.layout.intro);
             try {
                 ImageView logoView = findViewById(R.id.intro_icon);
@@ -85,14 +85,14 @@ public class Intro extends AppCompatActivity {
                 if (logoView != null) {
                     Animation aniIntroLogo = AnimationUtils.loadAnimation(this, R.anim.intro_updown);
                     if (aniIntroLogo != null) {
-                        aniIntroLogo.setRepeatCount(DEFAULT_VALUE);
+                        aniIntroLogo.setRepeatCount(NO_REPEAT);
                         logoView.startAnimation(aniIntroLogo);
                     }
                 }
                 if (titleView != null) {
                     Animation aniIntroTitle = AnimationUtils.loadAnimation(this, R.anim.intro_fadein);
                     if (aniIntroTitle != null) {
-                        aniIntroTitle.setRepeatCount(DEFAULT_VALUE);
+                        aniIntroTitle.setRepeatCount(NO_REPEAT);
                         titleView.startAnimation(aniIntroTitle);
                     }
                 }
@@ -115,7 +115,7 @@ public class Intro extends AppCompatActivity {
         super.onStart();
         // Does nothing in an instance that is about to be recreated for orientation, matching
         // onCreate.
-        if (!this.orientationLocked) {
+        if (!this.restarting) {
             int installCount = this.prefs.getInt("smartcount", 0);
             boolean isEffectRuler = this.prefs.getBoolean("iseffectruler", true);
             try {
@@ -154,7 +154,7 @@ public class Intro extends AppCompatActivity {
 
     protected final void onPause() {
         super.onPause();
-        if (!this.orientationLocked) {
+        if (!this.restarting) {
             if (this.handler != null && this.delayedAction != null) {
                 // Prevents the main activity from launching while the intro is in the background.
                 this.handler.removeCallbacks(this.delayedAction);

@@ -44,7 +44,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 
 	private float scale = 1.0f;
 
-	private int ballSize = 0;
+	private int bannerHeight = 0;
 
 	private boolean yAligned = false;
 
@@ -211,10 +211,10 @@ public final class LevelView extends View implements View.OnTouchListener {
 			if (SmartLevel.deviceWidth > 1.f)
 				pixelsPerMm = (Math.max(viewWidth, viewHeight) + (landscape ? 0 : actionBarHeight)) / SmartLevel.deviceWidth;
 
-			// ballSize is read here only while it is zero; after that only refreshBallSize and
-			// refreshBallSizeCompact change it.
-			if (ballSize == 0) {
-				ballSize = AppUtils.getBannerHeight(context, SmartLevel.adMode, landscape);
+			// bannerHeight is read here only while it is zero; after that only refreshBannerHeight
+			// and refreshBannerHeightCompact change it.
+			if (bannerHeight == 0) {
+				bannerHeight = AppUtils.getBannerHeight(context, SmartLevel.adMode, landscape);
 			}
 			if (SmartLevel.deviceWidth > 150.0f && SmartLevel.deviceWidth <= 170.0f)    // larger screens get a larger scale
 				scale = 1.35f;
@@ -226,7 +226,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 			// One unit is 3 mm times scale; at 16 px/mm and scale 1.35 that is 64.8 px. Tubes,
 			// margins and labels are all laid out in these units.
 			unitSize = pixelsPerMm * 3f * scale;
-			zeroHeight = ballSize;
+			zeroHeight = bannerHeight;
 
 			if (SmartLevel.backColor == Color.BLACK) {
 				foreColor = Color.WHITE;
@@ -646,15 +646,15 @@ public final class LevelView extends View implements View.OnTouchListener {
 		balls[2] = BitmapFactory.decodeResource(getResources(), (SmartLevel.ballColor != 0) ? R.drawable.ball_green : R.drawable.ball_red);
 	}
 
-	protected final void refreshBallSize() {
-		ballSize = AppUtils.getBannerHeight(context, SmartLevel.adMode, landscape);
+	protected final void refreshBannerHeight() {
+		bannerHeight = AppUtils.getBannerHeight(context, SmartLevel.adMode, landscape);
 		needsLayout = true;
 		postInvalidate();
 	}
 
-	protected final void refreshBallSizeCompact() {
+	protected final void refreshBannerHeightCompact() {
 		// Compact mode reserves a third of the banner height at the bottom.
-		ballSize = AppUtils.getBannerHeight(context, SmartLevel.adMode, landscape) / 3;
+		bannerHeight = AppUtils.getBannerHeight(context, SmartLevel.adMode, landscape) / 3;
 		needsLayout = true;
 		postInvalidate();
 	}

@@ -116,10 +116,10 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
                     this.adfitView.setAdUnitSize("320x50");
                     this.adfitView.loadAd();
                 } else {
-                    // A layout without the AdFit container falls back to AdMob, and the ball is
-                    // resized for that banner.
+                    // A layout without the AdFit container falls back to AdMob, and the level is
+                    // laid out again for that banner's height.
                     loadAds(0);
-                    levelView.refreshBallSize();
+                    levelView.refreshBannerHeight();
                 }
             } else {
                 // Recording the fallback keeps setupBottomBar sizing the bar for AdMob.
@@ -382,7 +382,7 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
         smartLevel.adfitView = null;
     }
 
-    final void setupBottomBar(final boolean b) {
+    final void setupBottomBar(final boolean adFailed) {
         // The bottom bar height follows the banner for the current ad network and orientation.
         final int bannerHeight = AppUtils.getBannerHeight(this, adMode, this.landscape);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
@@ -391,21 +391,21 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
         if (linearLayout != null) {
             linearLayout.setLayoutParams(layoutParams);
         }
-        // When offline, or when b is true, the bar shows built-in artwork instead of an ad. The
-        // artwork is clickable only when online with b true.
-        if (!AppUtils.isOnline(this) || b) {
-            int n;
+        // When offline, or when the ad failed, the bar shows built-in artwork instead of an ad.
+        // The artwork is clickable only when online after a failed ad.
+        if (!AppUtils.isOnline(this) || adFailed) {
+            int artwork;
             if (this.landscape) {
                 // Landscape picks the 32 or 50 artwork by banner height in dp. For example, 96 px
                 // at density 2.0 is 48 dp, which selects the 32 version.
-                n = ((int) (bannerHeight / this.getResources().getDisplayMetrics().density) < 50) ? R.drawable.st_land32_w : R.drawable.st_land50_w;
+                artwork = ((int) (bannerHeight / this.getResources().getDisplayMetrics().density) < 50) ? R.drawable.st_land32_w : R.drawable.st_land50_w;
             } else if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
-                n = R.drawable.st_port50_w;
+                artwork = R.drawable.st_port50_w;
             } else {
-                n = R.drawable.st_port60_w;
+                artwork = R.drawable.st_port60_w;
             }
-            linearLayout.setBackgroundResource(n);
-            if (AppUtils.isOnline(this) && b) {
+            linearLayout.setBackgroundResource(artwork);
+            if (AppUtils.isOnline(this) && adFailed) {
                 linearLayout.setOnClickListener(new BannerClickListener(this, 1));
             }
         }
@@ -462,7 +462,7 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
     }
 
     @Override
-    protected final Dialog onCreateDialog(final int n) {
+    protected final Dialog onCreateDialog(final int id) {
         // Every dialog id builds the reset confirmation. ButtonListener gets 1 for OK and 0 for
         // cancel.
         return new AlertDialog.Builder(this).setTitle(R.string.pref_reset).setMessage(R.string.reset_ask).setPositiveButton(R.string.ok, new ButtonListener(this, 1)).setNegativeButton(R.string.cancel, new ButtonListener(this, 0)).create();

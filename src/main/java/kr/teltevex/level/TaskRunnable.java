@@ -32,7 +32,7 @@ final class TaskRunnable implements Runnable {
                         smartLevel.adView = null;
                     }
                 } catch (IndexOutOfBoundsException ex) {
-                    // The exception is only printed, and the AdFit and ball-size steps below still
+                    // The exception is only printed, and the AdFit and layout steps below still
                     // run.
                     ex.printStackTrace();
                 }
@@ -40,9 +40,9 @@ final class TaskRunnable implements Runnable {
                     smartLevel.adfitView.destroy();
                     smartLevel.adfitView = null;
                 }
-                // The ball is resized to fill the space the banners used.
+                // The level is laid out again to fill the space the banners used.
                 if (smartLevel.levelView != null) {
-                    smartLevel.levelView.refreshBallSizeCompact();
+                    smartLevel.levelView.refreshBannerHeightCompact();
                 }
         }
     }
