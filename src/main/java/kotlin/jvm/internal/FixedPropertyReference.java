@@ -3,7 +3,7 @@ package kotlin.jvm.internal;
 /**
  * Unbound reference to the property named "fixed" in the given package container.
  */
-public final class FixedPropertyReference extends PropertyReference implements reflect.KProperty1 {
+public final class FixedPropertyReference extends PropertyReference implements kotlin.reflect.KProperty1 {
 
     public FixedPropertyReference(PackageReference container) {
         super(CallableReference.NO_RECEIVER, container.getJavaClass(), "fixed", "getFixed()Lcom/kakao/adfit/common/util/Time$FixedTime;", 0);
@@ -11,7 +11,7 @@ public final class FixedPropertyReference extends PropertyReference implements r
 
     @Override
     public final void getGetter() {
-        ((reflect.KProperty1) getReflected()).getGetter();
+        ((kotlin.reflect.KProperty1) getReflected()).getGetter();
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class FixedPropertyReference extends PropertyReference implements r
      * KotlinReflectionNotSupportedError through getReflected.
      */
     @Override
-    protected final reflect.KCallable computeReflected() {
+    protected final kotlin.reflect.KCallable computeReflected() {
         Reflection.registerFixedProperty(this);
         return this;
     }

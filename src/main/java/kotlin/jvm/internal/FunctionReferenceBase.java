@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-public abstract class FunctionReferenceBase extends PropertyReference implements reflect.KMutableProperty1 {
+public abstract class FunctionReferenceBase extends PropertyReference implements kotlin.reflect.KMutableProperty1 {
 
     public FunctionReferenceBase(Object receiver, Class jClass, String name, String signature, int flags) {
         super(receiver, jClass, name, signature, flags);
@@ -22,7 +22,7 @@ public abstract class FunctionReferenceBase extends PropertyReference implements
      * treats a result equal to this as "reflection not supported".
      */
     @Override
-    protected final reflect.KCallable computeReflected() {
+    protected final kotlin.reflect.KCallable computeReflected() {
         Reflection.registerFunctionReference(this);
         return this;
     }

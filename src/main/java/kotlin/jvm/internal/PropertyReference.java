@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-public abstract class PropertyReference extends CallableReference implements reflect.KProperty {
+public abstract class PropertyReference extends CallableReference implements kotlin.reflect.KProperty {
 
     /**
      * Only the lowest bit of flags is kept. For example, flags 3 passes true and flags 2 passes
@@ -15,12 +15,12 @@ public abstract class PropertyReference extends CallableReference implements ref
      * supplied a real property.
      */
     @Override
-    protected final reflect.KProperty getReflected() {
-        reflect.KCallable reflected = compute();
+    protected final kotlin.reflect.KProperty getReflected() {
+        kotlin.reflect.KCallable reflected = compute();
         if (reflected != this) {
-            return (reflect.KProperty) reflected;
+            return (kotlin.reflect.KProperty) reflected;
         }
-        throw new runtime.KotlinReflectionNotSupportedError();
+        throw new kotlin.jvm.KotlinReflectionNotSupportedError();
     }
 
     @Override
@@ -38,7 +38,7 @@ public abstract class PropertyReference extends CallableReference implements ref
                     Intrinsics.areEqual(getBoundReceiver(), other.getBoundReceiver());
         }
         // Any other KProperty is compared against whatever compute() yields for this reference.
-        if (obj instanceof reflect.KProperty) {
+        if (obj instanceof kotlin.reflect.KProperty) {
             return obj.equals(compute());
         }
         return false;
@@ -52,7 +52,7 @@ public abstract class PropertyReference extends CallableReference implements ref
     }
 
     public final String toString() {
-        reflect.KCallable reflected = compute();
+        kotlin.reflect.KCallable reflected = compute();
         return reflected != this ? reflected.toString() : "property " + getName() + " (Kotlin reflection is not available)";
     }
 }

@@ -1,4 +1,4 @@
-package m0;
+package kotlin.reflect;
 
 /**
  * Declares no members beyond those inherited from KAnnotatedElement.

@@ -1,4 +1,4 @@
-package m0;
+package kotlin.reflect;
 
 /**
  * Declaration order fixes ordinal(), so reordering changes ordinals and compareTo results.

@@ -1,4 +1,4 @@
-package m0;
+package kotlin.reflect;
 
 /**
  * Adds nothing beyond KCallable; it serves as a shared supertype.

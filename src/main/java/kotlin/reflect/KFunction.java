@@ -1,4 +1,4 @@
-package m0;
+package kotlin.reflect;
 
 /**
  * Adds modifier flags on top of all of KCallable's members.

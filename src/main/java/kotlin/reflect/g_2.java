@@ -1,4 +1,4 @@
-package m0;
+package kotlin.reflect;
 
 import g0.l;
 

@@ -1,4 +1,4 @@
-package l0;
+package kotlin.ranges;
 
 public final class IntRange extends IntProgression implements ClosedRange {
    /**

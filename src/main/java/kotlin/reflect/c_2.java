@@ -1,4 +1,4 @@
-package m0;
+package kotlin.reflect;
 
 /**
  * Declares no members of its own; it only joins d_2 and KAnnotatedElement.

@@ -1,4 +1,4 @@
-package m0;
+package kotlin.reflect;
 
 import java.util.List;
 import java.util.Map;

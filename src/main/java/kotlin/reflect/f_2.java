@@ -1,4 +1,4 @@
-package m0;
+package kotlin.reflect;
 
 /**
  * Declares no members of its own; it only joins g_2 and h_2.

@@ -1,8 +1,8 @@
-package l0;
+package kotlin.ranges;
 
 import java.util.NoSuchElementException;
 
-import z.IntIterator;
+import kotlin.collections.IntIterator;
 
 /**
  * last must be reachable from first in whole steps, because iteration stops only when next equals
