@@ -68,7 +68,6 @@ public class Intro extends AppCompatActivity {
                 this.restarting = true;
             }
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            this.landscape = true;
         } else {
             // Orientation 2 is landscape. Requesting portrait from landscape restarts the activity
             // in the same way.

@@ -385,7 +385,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 
 		p.setTextSize(SmartLevel.textSize * pixelsPerMm * 3f / 5.f * scale);
 
-		float tw2 = p.measureText("M");
+		float emWidth = p.measureText("M");
 		displayPitch = pitchAngle;
 		// With folding on, a pitch past ±90 is mirrored about twice pitchLevel. With pitchLevel 0, a
 		// pitch of 120 shows as 60 and -120 as -60; outside ±270 no fold is applied.
@@ -401,12 +401,12 @@ public final class LevelView extends View implements View.OnTouchListener {
 
 		if (yAligned) {    // roll (X) ~ -90
 			c.save();
-			c.rotate(-90, unitSize + ballWidth + tw2 / 2,
-					centerY - tw2 / 2);
+			c.rotate(-90, unitSize + ballWidth + emWidth / 2,
+					centerY - emWidth / 2);
 
 			c.drawText("Y = " + formatAngle(displayPitch), unitSize
 					+ ballWidth + 1.5f * pixelsPerMm * scale, centerY
-					+ (landscape ? tw2 : pixelsPerMm * scale), p);
+					+ (landscape ? emWidth : pixelsPerMm * scale), p);
 			c.restore();
 
 			ballLeft = unitSize;
@@ -416,7 +416,7 @@ public final class LevelView extends View implements View.OnTouchListener {
 
 			c.drawText("X = " + formatAngle(rollAngle),
 					centerX + 1.5f * pixelsPerMm * scale, (unitSize
-							* (landscape ? 1 : 2) + ballWidth + tw2)
+							* (landscape ? 1 : 2) + ballWidth + emWidth)
 							+ 0.5f * pixelsPerMm * scale, p);
 
 			ballLeft = (float) (centerX - ballWidth / 2 + radius
@@ -425,17 +425,17 @@ public final class LevelView extends View implements View.OnTouchListener {
 			if (landscape) {
 				c.drawText("X = " + formatAngle(rollAngle), centerX + radius
 						+ 3.5f * pixelsPerMm * scale, centerY - radius
-						+ tw2, p);
+						+ emWidth, p);
 				c.drawText("Y = " + formatAngle(displayPitch), centerX + radius
 						+ 3.5f * pixelsPerMm * scale, centerY - radius
-						+ pixelsPerMm + 2 * tw2, p);
+						+ pixelsPerMm + 2 * emWidth, p);
 			} else {
 				c.drawText("X = " + formatAngle(rollAngle), centerX - radius,
 						(unitSize * 2 + ballWidth + centerY - radius) / 2f
 								- 0.5f * pixelsPerMm + 5, p);
 				c.drawText("Y = " + formatAngle(displayPitch), centerX - radius,
 						(unitSize * 2 + ballWidth + centerY - radius) / 2f
-								+ tw2 + 5 + 0.5f * pixelsPerMm, p);
+								+ emWidth + 5 + 0.5f * pixelsPerMm, p);
 			}
 
 			ballLeft = (float) (centerX - ballWidth / 2 + radius
@@ -464,17 +464,17 @@ public final class LevelView extends View implements View.OnTouchListener {
 					float pitchShift = (float) (radius * Math.sin(Math.toRadians(displayPitch)));
 					// Distance of the ball's centre from the circle's centre, plus half a ball, so
 					// the arrow starts past the ball's edge.
-					float height2 = (float) Math.sqrt(pitchShift * pitchShift + rollShift * rollShift);
-					height2 += (float) ballWidth / 2;
+					float arrowStart = (float) Math.sqrt(pitchShift * pitchShift + rollShift * rollShift);
+					arrowStart += (float) ballWidth / 2;
 
 					p.setTextSize(SmartLevel.textSize * pixelsPerMm * 3f / 6.5f * scale);
 
 					c.save();
 					c.rotate(angle, centerX, centerY);
 					c.drawBitmap(arrowBitmap, centerX - (arrowBitmap.getWidth() / 3),
-							centerY - height2 - arrowBitmap.getHeight(), p);
+							centerY - arrowStart - arrowBitmap.getHeight(), p);
 					c.drawText(text + ((SmartLevel.tiltUnit == 1) ? " %" : ""), centerX - p.measureText(text) / 2,
-							centerY - height2 - arrowBitmap.getHeight() / 0.9f, p);
+							centerY - arrowStart - arrowBitmap.getHeight() / 0.9f, p);
 					c.restore();
 				}
 		}

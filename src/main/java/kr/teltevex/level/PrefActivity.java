@@ -59,7 +59,7 @@ public class PrefActivity extends PreferenceActivity {
                     countryCodeDev = locale.toLowerCase();
                     // The last two characters of the locale are used as the country. For example,
                     // "en_US" becomes "en_us", which gives "us".
-                    countryCodeDev = countryCodeDev.substring(countryCodeDev.length() - 2, countryCodeDev.length());
+                    countryCodeDev = countryCodeDev.substring(countryCodeDev.length() - 2);
                 }
             } else countryCodeDev = "us";
         } else {
@@ -86,7 +86,7 @@ public class PrefActivity extends PreferenceActivity {
         // The color is stored for the re-tint in onLayout and also applied at once, so the toolbar
         // is never drawn untinted.
         toolbar.tintColor = -13619152;
-        CustomToolbar.tintToolbar(toolbar, -13619152);
+        CustomToolbar.tintToolbar(toolbar, toolbar.tintColor);
         parent.addView(toolbar, 0);
         LinearLayout divider = new LinearLayout(this);
         divider.setOrientation(LinearLayout.VERTICAL);

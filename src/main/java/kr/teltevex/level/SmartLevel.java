@@ -171,7 +171,6 @@ public class SmartLevel extends AppCompatActivity implements NavigationView.OnNa
                 this.restarting = true;
             }
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            this.landscape = true;
         } else {
             // An even value is landscape or undefined (0) while portrait is wanted.
             if (configuration.orientation % 2 == 0) {
