@@ -48,8 +48,7 @@ public final class IntProgressionIterator extends IntIterator {
    @Override
    public final int nextInt() {
       int value = this.next;
-      int current = this.next;
-      if (current == this.finalElement) {
+      if (value == this.finalElement) {
          if (!this.hasNext) {
             throw new NoSuchElementException();
          }
@@ -57,7 +56,7 @@ public final class IntProgressionIterator extends IntIterator {
          // finalElement is returned once, and a later call then throws.
          this.hasNext = false;
       } else {
-         this.next = current + this.step;
+         this.next = value + this.step;
       }
 
       return value;
